@@ -128,8 +128,11 @@ public class Telvilor_2 extends MIDlet implements CommandListener {
      * Called by the system to indicate to the MIDlet that the MIDlet is being started by the system.
      */
     public void startApp() {
-        // Each run of initStrings shows the splash again and appends the ten list entries again.
-        initStrings();
+        // A host calls startApp again on resume. initStrings runs on the first start only, so the
+        // list keeps its ten entries and the current screen stays as it was.
+        if (languageList == null) {
+            initStrings();
+        }
     }
 
     /**
