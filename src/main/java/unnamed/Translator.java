@@ -65,8 +65,10 @@ public final class Translator implements Runnable {
         }
         
         text = midlet.get_txtWord().getString();
-        // A space becomes '+', and '=' is replaced so it cannot split the txt parameter. Other
-        // characters are sent unchanged. Example: "good day" becomes "good+day".
+        // encode keeps letters, digits, "-_.~", spaces and '=' and percent-encodes the rest. Then a
+        // space becomes '+', and '=' is replaced so it cannot split the txt parameter. Example:
+        // "good day" becomes "good+day", and "fish&chips" becomes "fish%26chips".
+        text = encode(text);
         text = text.replace(' ', '+');
         text = text.replace('=', '+');
         
@@ -74,14 +76,16 @@ public final class Translator implements Runnable {
         url = serverUrl + "?lp=" + languagePair + "&txt=" + text;
         System.out.println("> Request sent: " + url);
         
+        HttpConnection c = null;
+        InputStream in = null;
         try {
-            connection = (HttpConnection) Connector.open(url);
+            c = connection = (HttpConnection) Connector.open(url);
             connection.setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
             // Asks for one request per connection.
             connection.setRequestProperty("Connection", "close");
             connection.setRequestMethod(HttpConnection.GET);
             
-            InputStream in = connection.openInputStream();
+            in = connection.openInputStream();
             readResponse(connection, in);
             return;
         } catch (Exception e){
@@ -89,7 +93,36 @@ public final class Translator implements Runnable {
             // by the exception text.
             midlet.get_lblStatus().setText(errorPrefix + " (" + e.toString() + ")");
             return;
+        } finally {
+            // Each request closes its own stream and connection, whether it succeeded or failed.
+            try {
+                if (in != null) in.close();
+                if (c != null) c.close();
+            } catch (IOException e) { }
         }
+    }
+    
+    /**
+     * Percent-encodes the UTF-8 bytes of every character but letters, digits, "-_.~", the space
+     * and '='. Example: "a&b c" becomes "a%26b c", and an e with an acute accent becomes "%C3%A9".
+     */
+    private static String encode(String text) {
+        StringBuffer encoded = new StringBuffer();
+        try {
+            byte[] bytes = text.getBytes("UTF-8");
+            for (int i = 0; i < bytes.length; i++) {
+                int b = bytes[i] & 0xff;
+                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~ =".indexOf(b) >= 0) {
+                    encoded.append((char) b);
+                } else {
+                    encoded.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+                }
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            // Without UTF-8 on the device the text is sent as typed.
+            return text;
+        }
+        return encoded.toString();
     }
     
     

@@ -123,11 +123,11 @@ public class Telvilor_2Test {
     }
 
     @Test
-    public void equalsIsSentAsPlusAndAChunkedAnswerShowsInFull() throws IOException {
+    public void textIsEncodedAndAChunkedAnswerShowsInFull() throws IOException {
         serve(200, "a whole answer sent without a length", true);
-        translate(5, "a=b c");
+        translate(5, "a=b c fish&chips caf\u00e9");
         waitFor(() -> "Done.".equals(status()));
-        assertTrue(requests.get(0).endsWith("?lp=es_en&txt=a+b+c"));
+        assertTrue(requests.get(0).endsWith("?lp=es_en&txt=a+b+c+fish%26chips+caf%C3%A9"));
         assertEquals("a whole answer sent without a length", midlet.get_txtResult().getString());
     }
 
