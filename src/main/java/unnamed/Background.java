@@ -76,15 +76,15 @@ public abstract class Background {
             if (isTiled()) {
                 int w = img.getWidth();
                 int h = img.getHeight();
-                // Tile counts use integer division and the loops run inclusive, adding one more
-                // row and column. Example: a 100 px clip with a 30 px image gives cX = 3, so 4
-                // columns covering 120 px. Tiles start at 0,0, not at the clip origin.
-                int cX = (cw / w);
-                int cY = (ch / h);
+                // Tiles lie on a grid from 0,0, and the loops run inclusive from the tile that holds
+                // the clip origin to the one past the clip's far edge. Example: a 100 px clip at 0
+                // with a 30 px image gives cX = 3, so 4 columns covering 120 px.
+                int cX = ((cx + cw) / w);
+                int cY = ((cy + ch) / h);
                 
                 System.out.println("CX = " + cX + "CY =" + cY);
-                for (int x = 0; x <= cX; x++) {
-                    for (int y = 0; y <= cY; y++) {
+                for (int x = cx / w; x <= cX; x++) {
+                    for (int y = cy / h; y <= cY; y++) {
                         g.drawImage(img, x * w, y * h, Graphics.TOP | Graphics.LEFT);
                     }
                 }
@@ -112,7 +112,7 @@ public abstract class Background {
                 g.drawImage(img, x, y, anchor);
             }
         }
-        // Restores the color saved at 801.
+        // Restores the color saved at the start.
         g.setColor(color);
     }
 }
