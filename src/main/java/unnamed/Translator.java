@@ -5,6 +5,7 @@ import Telvilor.Telvilor_2;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -112,13 +113,16 @@ public final class Translator implements Runnable {
             byte[] bytes = text.getBytes("UTF-8");
             for (int i = 0; i < bytes.length; i++) {
                 int b = bytes[i] & 0xff;
-                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || "-_.~ =".indexOf(b) >= 0) {
+                if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9')
+                        || "-_.~ =".indexOf(b) >= 0) {
                     encoded.append((char) b);
                 } else {
-                    encoded.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+                    // 0x100 gives every byte three hex digits, and the first is dropped.
+                    String hex = Integer.toHexString(0x100 | b).substring(1);
+                    encoded.append('%').append(hex.toUpperCase());
                 }
             }
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             // Without UTF-8 on the device the text is sent as typed.
             return text;
         }
