@@ -44,7 +44,7 @@ public class SplashScreen extends BaseCanvas {
     /**
      * Called by the system to notify a key has been pressed.
      */
-    public void keyPressed(int k) {
+    public void keyPressed(int keyCode) {
         if (dismissOnInput) dismiss();
     }
     
@@ -52,7 +52,7 @@ public class SplashScreen extends BaseCanvas {
      * Called by the system to notify a pointer (aka cursor
      * key depending on the device) has been pressed.
      */
-    public void pointerPressed(int i, int i1) {
+    public void pointerPressed(int x, int y) {
         if (dismissOnInput) dismiss();
     }
     
