@@ -78,13 +78,13 @@ public abstract class Background {
                 int h = img.getHeight();
                 // Tiles lie on a grid from 0,0, and the loops run inclusive from the tile that holds
                 // the clip origin to the one past the clip's far edge. Example: a 100 px clip at 0
-                // with a 30 px image gives cX = 3, so 4 columns covering 120 px.
-                int cX = ((cx + cw) / w);
-                int cY = ((cy + ch) / h);
+                // with a 30 px image gives lastColumn = 3, so 4 columns covering 120 px.
+                int lastColumn = (cx + cw) / w;
+                int lastRow = (cy + ch) / h;
                 
-                System.out.println("CX = " + cX + "CY =" + cY);
-                for (int x = cx / w; x <= cX; x++) {
-                    for (int y = cy / h; y <= cY; y++) {
+                System.out.println("CX = " + lastColumn + "CY =" + lastRow);
+                for (int x = cx / w; x <= lastColumn; x++) {
+                    for (int y = cy / h; y <= lastRow; y++) {
                         g.drawImage(img, x * w, y * h, Graphics.TOP | Graphics.LEFT);
                     }
                 }
