@@ -284,7 +284,7 @@ public class Telvilor_2 extends MIDlet implements CommandListener {
      */
     public TextField get_txtWord() {
         if (wordField == null) {
-            // Accepts at most 150 characters. The result field at 373 allows 250.
+            // Accepts at most 150 characters. The result field allows 250.
             wordField = new TextField(textLabel, null, 150, TextField.ANY);
         }
         return wordField;
@@ -345,8 +345,8 @@ public class Telvilor_2 extends MIDlet implements CommandListener {
     }
 
     /**
-     * Returns the itali flag image
-     * @return the itali flag image
+     * Returns the Italy flag image
+     * @return the Italy flag image
      */
     public Image get_imgItaly() {
         if (imgItaly == null) {
