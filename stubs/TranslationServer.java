@@ -93,9 +93,6 @@ public class TranslationServer {
         Map<String, String> query = new HashMap<>();
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
-            // The MIDlet sends its text unescaped; the request line's bytes arrive as ISO-8859-1
-            // characters, so they are turned back into the UTF-8 text they were.
-            raw = new String(raw.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
             for (String part : raw.split("&")) {
                 int eq = part.indexOf('=');
                 if (eq > 0) {
